@@ -1,5 +1,7 @@
 package com.pelrivo.punishmentlogger;
 
+import java.util.List;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.command.Command;
@@ -18,6 +20,18 @@ public class CommandCheck implements CommandExecutor {
 		String targetUUID = PunishmentLogger.getUUID(target);
 		if (targetUUID == null) {
 			sender.sendMessage(ChatColor.RED + "Player " + target + " not found.");
+		}
+		else {
+			List<String> punishments = PunishmentLogger.getPunishment(targetUUID, "punishment");
+			List<String> times = PunishmentLogger.getPunishment(targetUUID, "time");
+			List<String> reasons = PunishmentLogger.getPunishment(targetUUID, "reason");
+			List<String> senders = PunishmentLogger.getPunishment(targetUUID, "sender");
+			if (punishments.isEmpty()) {
+				sender.sendMessage("Player " + target + " has no punishments.");
+			}
+			for (int i = 0; i < punishments.size(); i++) {
+				sender.sendMessage(punishments.get(i) + " (" + times.get(i) + "): " + reasons.get(i) + ", by " + senders.get(i));
+			}
 		}
 	}
 		return true;

@@ -103,7 +103,7 @@ public class CommandListener implements Listener{
 			if (!event.getPlayer().hasPermission("essentials.tempban")) {
 				return;
 			}
-			else if (argsCount <= 2) {
+			else if (argsCount < 2) {
 				return;
 			}
 			else {
@@ -135,7 +135,7 @@ public class CommandListener implements Listener{
 			if (!event.getPlayer().hasPermission("essentials.mute")) {
 				return;
 			}
-			else if (argsCount <= 2) {
+			else if (argsCount < 2) {
 				return;
 			}
 			else {

@@ -10,6 +10,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -44,6 +45,7 @@ public class PunishmentLogger extends JavaPlugin {
 		FileConfiguration config = this.getConfig();
 	    this.getServer().getPluginManager().registerEvents(new CommandListener(), this);	 
 	    this.getServer().getPluginManager().registerEvents(new JoinListener(), this);
+	    this.getCommand("check").setExecutor(new CommandCheck());
 		// addDefault plus copyDefaults writes missing keys to config.yml and keeps values that are
 		// already set.
 		config.addDefault("Database Format (MySQL, sqlite)", "sqlite");
@@ -75,9 +77,9 @@ public class PunishmentLogger extends JavaPlugin {
 	    	// Only the MySQL schema declares rowid. On SQLite, the table's implicit rowid serves
 	    	// getCaseNumber.
 	    	if (databaseFormat.toLowerCase().equals("mysql"))
-	    	statement.executeUpdate("CREATE TABLE IF NOT EXISTS punishments (rowid int(12) AUTO_INCREMENT primary key, sender VARCHAR(32), target VARCHAR(32), targetUUID VARCHAR(20), punishment VARCHAR(32), time VARCHAR(16), reason VARCHAR(200));");
+	    	statement.executeUpdate("CREATE TABLE IF NOT EXISTS punishments (rowid int(12) AUTO_INCREMENT primary key, sender VARCHAR(32), target VARCHAR(32), targetUUID VARCHAR(36), punishment VARCHAR(32), time VARCHAR(16), reason VARCHAR(200));");
 	    	else
-		    statement.executeUpdate("CREATE TABLE IF NOT EXISTS punishments (sender VARCHAR(32), target VARCHAR(32), targetUUID VARCHAR(20), punishment VARCHAR(32), time VARCHAR(16), reason VARCHAR(200));");	 
+		    statement.executeUpdate("CREATE TABLE IF NOT EXISTS punishments (sender VARCHAR(32), target VARCHAR(32), targetUUID VARCHAR(36), punishment VARCHAR(32), time VARCHAR(16), reason VARCHAR(200));");	 
 	    	// players maps lowercased names to UUIDs. It has no key, so uniqueness depends on
 	    	// JoinListener checking first.
 	    	statement.executeUpdate("CREATE TABLE IF NOT EXISTS players (ign VARCHAR(32), uuid VARCHAR(64));");
@@ -115,7 +117,7 @@ public class PunishmentLogger extends JavaPlugin {
         }
 		if (databaseFormat.toLowerCase().equals("sqlite")) {		
            	// This relative path resolves against the server's working directory.
-           	connection = DriverManager.getConnection("jdbc:sqlite:Plugins/PunishmentLogger/PunishmentLogger.db");
+           	connection = DriverManager.getConnection("jdbc:sqlite:plugins/PunishmentLogger/PunishmentLogger.db");
 		}
 	}
 	
@@ -239,14 +241,14 @@ public class PunishmentLogger extends JavaPlugin {
 		return uuid;		
 	}
 	/**
-	 * Collects the dataType column from punishment rows whose target matches a name found for
+	 * Collects the dataType column from punishment rows whose target matches, in any case, a name found for
 	 * uuid. Returns an empty list when nothing matches or a query fails. dataType must be a fixed
 	 * column name.
 	 */
 	public static List<String> getPunishment(String uuid, String dataType) {
 		List<String> output = new ArrayList<String>();
 		try {
-			PreparedStatement statement = connection.prepareStatement("SELECT IGN FROM punishments WHERE uuid = ?");
+			PreparedStatement statement = connection.prepareStatement("SELECT IGN FROM players WHERE uuid = ?");
 			statement.setString(1, uuid);
 			ResultSet names = statement.executeQuery();
 			List<String> nameList = new ArrayList<String>();
@@ -255,7 +257,7 @@ public class PunishmentLogger extends JavaPlugin {
 			}
 			for (String name : nameList) {				
 				// dataType is a column name and cannot be bound as a parameter
-				PreparedStatement outputStatement = connection.prepareStatement("SELECT " + dataType + " FROM punishments WHERE target = ?");
+				PreparedStatement outputStatement = connection.prepareStatement("SELECT " + dataType + " FROM punishments WHERE LOWER(target) = ?");
 				outputStatement.setString(1, name);
 				ResultSet _output = outputStatement.executeQuery();
 				while (_output.next()) {
@@ -279,7 +281,7 @@ public class PunishmentLogger extends JavaPlugin {
 		Statement statement;
 		try {
 			statement = connection.createStatement();
-			statement.executeUpdate("ALTER TABLE punishments ADD COLUMN targetUUID VARCHAR(20) AFTER target;");
+			statement.executeUpdate("ALTER TABLE punishments ADD COLUMN targetUUID VARCHAR(36) AFTER target;");
 			ResultSet result = statement.executeQuery("SELECT * FROM players;");
 			// separate statement so the players result set stays open while updating
 			PreparedStatement update = connection.prepareStatement("UPDATE punishments SET targetUUID = ? WHERE target = ?");
