@@ -16,6 +16,10 @@ public class CommandCheck implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
 		if (sender instanceof Player) {
+		if (args.length == 0) {
+			sender.sendMessage(ChatColor.RED + "Usage: /check <player>");
+			return true;
+		}
 		String target = args[0];
 		String targetUUID = PunishmentLogger.getUUID(target);
 		if (targetUUID == null) {

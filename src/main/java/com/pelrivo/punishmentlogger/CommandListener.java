@@ -21,8 +21,8 @@ public class CommandListener implements Listener{
 	    String targetUUID;
 	    String time;
 	    String reason;
-		// There is room for 30 pieces: the command plus up to 29 arguments.
-		String[] args = new String[30];
+		// There is room for every piece: one more than the number of spaces.
+		String[] args = new String[message.split(" ", -1).length];
 		int argsCount = 0;
 		int spaceLocation = 0;		
 
@@ -47,6 +47,8 @@ public class CommandListener implements Listener{
 		has the matching permission; anything else is ignored.*/
 		case "/kick":
 			if (!event.getPlayer().hasPermission("essentials.kick")) {
+				return;
+			} else if (argsCount < 1) {
 				return;
 			} else {
 				operation = "Kick";
@@ -75,6 +77,8 @@ public class CommandListener implements Listener{
 			}
 		case "/ban":
 			if (!event.getPlayer().hasPermission("essentials.ban")) {
+				return;
+			} else if (argsCount < 1) {
 				return;
 			} else {
 			operation = "Permban";
@@ -164,6 +168,9 @@ public class CommandListener implements Listener{
 			}
 		case "/warn":
 			if (!event.getPlayer().hasPermission("warning.warn")) {
+				return;
+			}
+			else if (argsCount < 1) {
 				return;
 			}
 			else {

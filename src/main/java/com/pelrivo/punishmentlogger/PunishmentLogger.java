@@ -1,6 +1,5 @@
 package com.pelrivo.punishmentlogger;
 
-import java.awt.SystemColor;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -9,6 +8,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.md_5.bungee.api.ChatColor;
 
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
@@ -71,7 +72,7 @@ public class PunishmentLogger extends JavaPlugin {
 	    
 	    // Failures are only logged; the plugin stays enabled either way.
 	    try {
-	    	Bukkit.getLogger().info(SystemColor.green+"[PunishmentLogger] Loading Database Connection...");
+	    	Bukkit.getLogger().info(ChatColor.GREEN+"[PunishmentLogger] Loading Database Connection...");
 	    	openConnection();
 	    	Statement statement = connection.createStatement();
 	    	// Only the MySQL schema declares rowid. On SQLite, the table's implicit rowid serves
@@ -98,7 +99,9 @@ public class PunishmentLogger extends JavaPlugin {
 	public void onDisable() {
 		try {
 			Bukkit.getLogger().info("[PunishmentLogger] Closing MySQL Connection");
-			connection.close();
+			if (connection != null) {
+				connection.close();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}		
@@ -110,7 +113,8 @@ public class PunishmentLogger extends JavaPlugin {
 		if (connection != null && !connection.isClosed()) {
 			return;
 		}
-		// A format other than mysql or sqlite (any case) leaves the connection unchanged.
+		// A format other than mysql or sqlite (any case) opens nothing, which fails when there is no
+		// connection yet.
 		if (databaseFormat.toLowerCase().equals("mysql")) {		
             Class.forName("com.mysql.jdbc.Driver");
 			connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password);
@@ -118,6 +122,9 @@ public class PunishmentLogger extends JavaPlugin {
 		if (databaseFormat.toLowerCase().equals("sqlite")) {		
            	// This relative path resolves against the server's working directory.
            	connection = DriverManager.getConnection("jdbc:sqlite:plugins/PunishmentLogger/PunishmentLogger.db");
+		}
+		if (connection == null) {
+			throw new SQLException("Unknown database format: " + databaseFormat);
 		}
 	}
 	
@@ -157,6 +164,7 @@ public class PunishmentLogger extends JavaPlugin {
     		if (result.next()) {
     			counter = result.getInt(1);
     		}
+    		statement.close();
     	} catch (SQLException e) {
     		e.printStackTrace();
     		}
@@ -175,11 +183,14 @@ public class PunishmentLogger extends JavaPlugin {
 			statement.setString(4, time);
 			statement.setString(5, reason);
 			statement.executeUpdate();
+			statement.close();
     		} catch (SQLException e) {
     			e.printStackTrace();
         		try {
+        			// An empty row keeps the case number that log() broadcasts.
         			Statement fallback = connection.createStatement();
-					fallback.executeUpdate("INSERT INTO punishments;");					
+					fallback.executeUpdate("INSERT INTO punishments (reason) VALUES (NULL);");
+					fallback.close();
 				} catch (SQLException ex) {
 					ex.printStackTrace();
 				}
@@ -200,6 +211,7 @@ public class PunishmentLogger extends JavaPlugin {
 			if (result.next()) {
             Stored = true;
 			}
+			statement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}	    
@@ -214,6 +226,7 @@ public class PunishmentLogger extends JavaPlugin {
 			statement.setString(1, ign);
 			statement.setString(2, uuid);
 			statement.executeUpdate();
+			statement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -234,6 +247,7 @@ public class PunishmentLogger extends JavaPlugin {
 			if (result.next()) {
 			uuid = result.getString(1);
 			}
+			statement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
