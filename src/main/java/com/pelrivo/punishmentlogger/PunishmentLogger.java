@@ -273,9 +273,9 @@ public class PunishmentLogger extends JavaPlugin {
 				// dataType is a column name and cannot be bound as a parameter
 				PreparedStatement outputStatement = connection.prepareStatement("SELECT " + dataType + " FROM punishments WHERE LOWER(target) = ?");
 				outputStatement.setString(1, name);
-				ResultSet _output = outputStatement.executeQuery();
-				while (_output.next()) {
-					output.add(_output.getString(dataType));
+				ResultSet values = outputStatement.executeQuery();
+				while (values.next()) {
+					output.add(values.getString(dataType));
 				}
 			}
 			return output;
